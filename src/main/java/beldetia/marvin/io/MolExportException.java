@@ -1,0 +1,8 @@
+package beldetia.marvin.io;
+
+public class MolExportException extends Exception {
+
+    public MolExportException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
