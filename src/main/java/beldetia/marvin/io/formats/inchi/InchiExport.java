@@ -66,7 +66,7 @@ public class InchiExport extends MolExportModule {
                 if (m instanceof RxnMolecule) {
                     rxn = (RxnMolecule) m.clone();
                 } else if ((Object) m instanceof RgMolecule && ((RgMolecule) (Object) m).getRoot() instanceof RxnMolecule) {
-                    rxn = (RxnMolecule) ((RgMolecule) (Object) m).getRoot();
+                    rxn = (RxnMolecule) ((RgMolecule) (Object) m).getRoot().clone();
                 }
 
                 if (rxn != null) {

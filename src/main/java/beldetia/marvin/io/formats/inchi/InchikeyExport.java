@@ -39,7 +39,7 @@ public class InchikeyExport extends InchiExport {
                 if (m instanceof RxnMolecule) {
                     rxn = (RxnMolecule) m.clone();
                 } else if ((Object) m instanceof RgMolecule && ((RgMolecule) (Object) m).getRoot() instanceof RxnMolecule) {
-                    rxn = (RxnMolecule) ((RgMolecule) (Object) m).getRoot();
+                    rxn = (RxnMolecule) ((RgMolecule) (Object) m).getRoot().clone();
                 }
 
                 if (rxn != null) {

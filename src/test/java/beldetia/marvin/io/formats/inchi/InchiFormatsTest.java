@@ -130,8 +130,9 @@ public class InchiFormatsTest {
         assumeRinchiLoads();
         RxnMolecule rxn = methaneToMethanol();
         assertEquals(METHANOL_RINCHI + NL + AGENTS_REMOVED, export(new InchiExport(), "", rxn));
-        assertEquals(1, rxn.getAgentCount());
         assertEquals(METHANOL_RINCHI + NL + AGENTS_REMOVED, export(new InchiExport(), "", new RgMolecule(rxn)));
+        // the agents are removed from a copy, not from the caller's reaction
+        assertEquals(1, rxn.getAgentCount());
     }
 
     @Test
