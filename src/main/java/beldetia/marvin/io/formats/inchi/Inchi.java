@@ -173,8 +173,9 @@ public class Inchi {
     /**
      * Load native library to be used by InChI.
      * @param inchiNatlibFile Absolute path of the library file to be loaded.
+     * @throws java.io.IOException The library is not installed or could not be loaded.
      */
-    private static void loadNative(File inchiNatlibFile) {
+    private static void loadNative(File inchiNatlibFile) throws IOException {
         if (inchiNatlibFile.canRead()) {
             try {                
                 JniInchiWrapper.loadLibrary(inchiNatlibFile.getCanonicalPath());
@@ -182,7 +183,10 @@ public class Inchi {
                 System.err.println("Failure while loading native inchi library from "
                             + inchiNatlibFile + ":");
                 e.printStackTrace();
+                throw new IOException("Cannot load " + inchiNatlibFile, e);
             }
+        } else {
+            throw new IOException("Cannot read " + inchiNatlibFile);
         }
     }
 

@@ -43,9 +43,10 @@ public class InchikeyExport extends InchiExport {
                 }
 
                 if (rxn != null) {
-                    // agents (component type 2) are not supported by RInChI export
+                    // agents (component type 2) are not supported by RInChI export; removed from
+                    // the last, so that the indices still to come don't shift
                     boolean agentsRemoved = false;
-                    for (int ac = 0; ac < rxn.getAgentCount(); ac++) {
+                    for (int ac = rxn.getAgentCount() - 1; ac >= 0; ac--) {
                         rxn.removeComponent(2, ac);
                         agentsRemoved = true;
                     }

@@ -139,10 +139,14 @@ public class InchiFormatsTest {
     public void rinchiKeysAreLongShortWeb() throws Exception {
         assumeRinchiLoads();
         RxnMolecule rxn = methaneToMethanol();
-        rxn.removeComponent(2, 0);
-        assertEquals("Long-RInChIKey=SA-FUHFF-VNWKTOKETHGBQD-UHFFFAOYSA-N--OKKJLVBELUTLKV-UHFFFAOYSA-N" + NL
+        String keys = "Long-RInChIKey=SA-FUHFF-VNWKTOKETHGBQD-UHFFFAOYSA-N--OKKJLVBELUTLKV-UHFFFAOYSA-N" + NL
                 + "Short-RInChIKey=SA-FUHFF-VNWKTOKETH-OKKJLVBELU-UHFFFADPSC-NUHFF-NUHFF-NUHFF-ZZZ" + NL
-                + "Web-RInChIKey=CSXMIKFBUURSHGAIK-NUHFFFADPSCTJSA", export(new InchikeyExport(), "", rxn));
+                + "Web-RInChIKey=CSXMIKFBUURSHGAIK-NUHFFFADPSCTJSA";
+        assertEquals(keys + NL + AGENTS_REMOVED, export(new InchikeyExport(), "", new RgMolecule(rxn)));
+        // the agents are removed from a copy, not from the caller's reaction
+        assertEquals(1, rxn.getAgentCount());
+        rxn.removeComponent(2, 0);
+        assertEquals(keys, export(new InchikeyExport(), "", rxn));
     }
 
     @Test
