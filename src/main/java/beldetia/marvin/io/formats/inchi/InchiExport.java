@@ -65,8 +65,8 @@ public class InchiExport extends MolExportModule {
                 RxnMolecule rxn = null;
                 if (m instanceof RxnMolecule) {
                     rxn = (RxnMolecule) m.clone();
-                } else if ((Object) m instanceof RgMolecule && ((RgMolecule) (Object) m).getRoot() instanceof RxnMolecule) {
-                    rxn = (RxnMolecule) ((RgMolecule) (Object) m).getRoot().clone();
+                } else if (m instanceof RgMolecule && ((RgMolecule) m).getRoot() instanceof RxnMolecule) {
+                    rxn = (RxnMolecule) ((RgMolecule) m).getRoot().clone();
                 }
 
                 if (rxn != null) {
@@ -142,7 +142,7 @@ public class InchiExport extends MolExportModule {
         List<Parameter> parameters = new ArrayList<>();
         boolean stereoSet = false;
         for (int i = 0; i < optC.size(); i++) {
-            String nextOption = (String) optC.get(i);
+            String nextOption = optC.get(i);
             if (nextOption.equalsIgnoreCase("key")) {
                 inchikeyNeeded = true;
             } else if (nextOption.equalsIgnoreCase(IGNORE_WARNINGS)) {

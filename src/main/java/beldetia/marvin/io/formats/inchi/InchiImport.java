@@ -36,7 +36,7 @@ public class InchiImport extends MolImportModule {
         try {
             MDocument importedDocument = importer.importDocument(istream, importer.defaultBuilder().withOptions(optC).forcedToInChI().build());
 
-            Molecule content = (Molecule) importedDocument.getMainMoleculeGraph();
+            Molecule content = importedDocument.getMainMoleculeGraph();
             if (content.isReaction()) {
                 // The cast relies on createMol having given an RxnMolecule for RInChI input.
                 RxnMolecule rxn = (RxnMolecule) content;

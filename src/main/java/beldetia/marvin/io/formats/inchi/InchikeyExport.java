@@ -38,8 +38,8 @@ public class InchikeyExport extends InchiExport {
                 RxnMolecule rxn = null;
                 if (m instanceof RxnMolecule) {
                     rxn = (RxnMolecule) m.clone();
-                } else if ((Object) m instanceof RgMolecule && ((RgMolecule) (Object) m).getRoot() instanceof RxnMolecule) {
-                    rxn = (RxnMolecule) ((RgMolecule) (Object) m).getRoot().clone();
+                } else if (m instanceof RgMolecule && ((RgMolecule) m).getRoot() instanceof RxnMolecule) {
+                    rxn = (RxnMolecule) ((RgMolecule) m).getRoot().clone();
                 }
 
                 if (rxn != null) {
