@@ -175,20 +175,20 @@ public class InchiExport extends MolExportModule {
      * the first such atom.
      */
     private boolean isStereoImportant(Molecule m) {
-        boolean isAbs = false;
+        boolean stereoImportant = false;
         for (MolAtom atom : m.atoms()) {
             if (atom.getStereoGroupType() == 2 || atom.getStereoGroupType() == 3) {
-                isAbs = true;
+                stereoImportant = true;
                 break;
             }
 
             if (m.getParity(m.indexOf(atom)) != 0) {
-                isAbs = true;
+                stereoImportant = true;
                 break;
             }
 
         }
-        return isAbs;
+        return stereoImportant;
     }
 
     /**
