@@ -233,8 +233,7 @@ public class InchiExport extends MolExportModule {
                 || s.equals("WarnOnEmptyStructure") || s.startsWith("SDF:") || s.equals("CML"))) {
             optC.add(s);
         }
-        i = j;
-        return i;
+        return j;
     }
 
 }
